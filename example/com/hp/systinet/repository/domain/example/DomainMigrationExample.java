@@ -30,15 +30,7 @@ public class DomainMigrationExample {
         TraversalRuleSetStorage traversalRuleSetStorage = new TraversalRuleSetStorage();
         traversalRuleSetStorage.storeRule("usesRule", "r_uses");
 
-        DomainMigrationServiceImpl service = new DomainMigrationServiceImpl();
-        service.setRepositoryService(repositoryService);
-        service.setRelationResolver(new RelationResolver(repositoryService));
-        service.setGovernanceApi(governanceApi);
-        service.setTraversalRuleSetStorage(traversalRuleSetStorage);
-        service.setArtifactTraversalService(new ArtifactTraversalService(repositoryService));
-        service.setAtomicTraversalRuleFactory(new AtomicTraversalRuleFactory());
-        service.setNamedTraversalRuleSetFactory(new NamedTraversalRuleSetFactory());
-        service.setArtifactTool(new ArtifactTool());
+        DomainMigrationServiceImpl service = createService(repositoryService, governanceApi, traversalRuleSetStorage);
 
         // domain "sales": a project with two parts and two lone artifacts
         ArtifactBase project = artifact("project", "hpsoaProjectArtifact", "sales");
@@ -80,6 +72,23 @@ public class DomainMigrationExample {
             ArtifactBase stored = repositoryService.getArtifact(ab.get_uuid(), null);
             System.out.println(stored.get_uuid() + ": domain " + stored.getDomain() + ", owner " + stored.getOwner());
         }
+    }
+
+    /**
+     * The service with the stand-ins handed in through its setters, as the host does.
+     */
+    public static DomainMigrationServiceImpl createService(RepositoryService repositoryService, GovernanceApi governanceApi,
+            TraversalRuleSetStorage traversalRuleSetStorage) {
+        DomainMigrationServiceImpl service = new DomainMigrationServiceImpl();
+        service.setRepositoryService(repositoryService);
+        service.setRelationResolver(new RelationResolver(repositoryService));
+        service.setGovernanceApi(governanceApi);
+        service.setTraversalRuleSetStorage(traversalRuleSetStorage);
+        service.setArtifactTraversalService(new ArtifactTraversalService(repositoryService));
+        service.setAtomicTraversalRuleFactory(new AtomicTraversalRuleFactory());
+        service.setNamedTraversalRuleSetFactory(new NamedTraversalRuleSetFactory());
+        service.setArtifactTool(new ArtifactTool());
+        return service;
     }
 
     private static ArtifactBase artifact(String uuid, String sdmName, String domain) {

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
-import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.domain.example.DomainMigrationExample;
 import com.hp.systinet.repository.domain.structures.DomainChunk;
 import com.hp.systinet.repository.domain.structures.DomainChunkItem;
 import com.hp.systinet.repository.domain.structures.DomainMigrationReason;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactTool;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.repository.traversal.rule.TraversalRuleSetStorage;
-import com.hp.systinet.repository.traversal.rule.factory.AtomicTraversalRuleFactory;
-import com.hp.systinet.repository.traversal.rule.factory.NamedTraversalRuleSetFactory;
-import com.hp.systinet.repository.traversal.service.ArtifactTraversalService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,15 +36,7 @@ public class DomainMigrationServiceImplTest {
         repositoryService = new RepositoryService();
         governanceApi = new GovernanceApi();
         traversalRuleSetStorage = new TraversalRuleSetStorage();
-        service = new DomainMigrationServiceImpl();
-        service.setRepositoryService(repositoryService);
-        service.setRelationResolver(new RelationResolver(repositoryService));
-        service.setGovernanceApi(governanceApi);
-        service.setTraversalRuleSetStorage(traversalRuleSetStorage);
-        service.setArtifactTraversalService(new ArtifactTraversalService(repositoryService));
-        service.setAtomicTraversalRuleFactory(new AtomicTraversalRuleFactory());
-        service.setNamedTraversalRuleSetFactory(new NamedTraversalRuleSetFactory());
-        service.setArtifactTool(new ArtifactTool());
+        service = DomainMigrationExample.createService(repositoryService, governanceApi, traversalRuleSetStorage);
     }
 
     private ArtifactBase artifact(String uuid, String sdmName, String domain) {
