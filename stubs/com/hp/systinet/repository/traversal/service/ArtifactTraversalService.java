@@ -49,9 +49,11 @@ public class ArtifactTraversalService {
                 for (Relation rel : rels) {
                     // a relation held on its target side leads back to its source
                     Uuid next = rel.getSourceId().equals(current.get_uuid()) ? rel.getTargetId() : rel.getSourceId();
+                    if (reached.contains(next)) {
+                        continue;
+                    }
                     ArtifactBase artifact = repositoryService.getArtifact(next, null);
-                    if (artifact != null && !reached.contains(next)
-                            && (command.isCrossDomainAllowed() || artifact.getDomain().equals(start.getDomain()))) {
+                    if (artifact != null && (command.isCrossDomainAllowed() || artifact.getDomain().equals(start.getDomain()))) {
                         reached.add(next);
                         toVisit.add(artifact);
                     }
