@@ -30,7 +30,6 @@ import com.hp.systinet.repository.traversal.service.TraversalCommand;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -78,8 +77,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
             	// them back on, even when a move throws.
             	repositoryService.getRepositoryCallContext().disableEventHandlers(EVENT_HANDLER_CONSISTENCY);
 				for (DomainChunkItem dchi : domainChunk.getItems()) {
-					OptimisticLock ol = getOptimisticLock(dchi);
-					repositoryService.moveToDomain(dchi.getUuid(), ol, targetDomain, owner);
+					repositoryService.moveToDomain(dchi.getUuid(), getOptimisticLock(dchi), targetDomain, owner);
 					rs.getOkIds().add(dchi.getUuid());
 				}
             } finally {
@@ -93,8 +91,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
 			List<OptimisticLock> locks = new ArrayList<OptimisticLock>();
 			for (DomainChunkItem dchi : domainChunk.getItems()) {
 				artifactUuids.add(dchi.getUuid());
-				OptimisticLock ol = getOptimisticLock(dchi);
-				locks.add(ol);
+				locks.add(getOptimisticLock(dchi));
 			}
 			try {
 				repositoryService.getRepositoryCallContext().disableEventHandlers(EVENT_HANDLER_CONSISTENCY);
@@ -120,7 +117,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
 
     public List<DomainChunk> prepareChunks(List<Uuid> artifactUuids, List<String> ruleNames, Integer chunkLength) {
         List<ArtifactBase> artifacts = repositoryService.getArtifacts(artifactUuids, null);
-        // A null chunkLength falls back to 100.
+        // A null chunkLength falls back to CHUNK_DEFAULT_LENGTH.
         return prepareChunksInternal(artifacts, ruleNames, chunkLength != null ? chunkLength : CHUNK_DEFAULT_LENGTH);
     }
 
@@ -233,8 +230,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
         if (ruleNames==null) return null;
         AtomicTraversalRule[] atomicRules = new AtomicTraversalRule[ruleNames.size()];
         for (int i=0; i<ruleNames.size(); i++) {
-            AtomicTraversalRule atr = atomicTraversalRuleFactory.createReferencedRule(ruleNames.get(i), false);
-            atomicRules[i] = atr;
+            atomicRules[i] = atomicTraversalRuleFactory.createReferencedRule(ruleNames.get(i), false);
         }
         return namedTraversalRuleSetFactory.create(MERGED_TRAVERSAL_RULES, atomicRules);
     }
@@ -258,7 +254,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
         for (List<DomainChunkItem> itemList : poolByGroupUuid.values()) {
             if (itemList.size()==1) {
                 nonAtomicDomainChunk.getItems().add(itemList.get(0));
-                if (chunkLength.intValue()==nonAtomicDomainChunk.getItems().size()) {
+                if (chunkLength==nonAtomicDomainChunk.getItems().size()) {
                     domainChunks.add(nonAtomicDomainChunk);
                     nonAtomicDomainChunk = new DomainChunkImpl();
                 }
@@ -290,8 +286,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
     private List<ArtifactBase> getAllArtifactInDomain(String sourceDomain) {
         FindCommand findCommand = new FindCommand("artifactBase");
         findCommand.setDomainId(sourceDomain);
-        List<ArtifactBase> artifacts = repositoryService.findArtifacts(findCommand);
-        return artifacts;
+        return repositoryService.findArtifacts(findCommand);
     }
 
     private List<ArtifactBase> expandByTraversalRule(ArtifactBase artifact, NamedTraversalRuleSet rule) {
@@ -361,12 +356,10 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
         List<ArtifactBase> artifacts = Arrays.asList(artifact);
         GovernanceRecord gr = governanceApi.getGovernanceRecord(artifact.get_uuid());
         if (gr!=null&&gr.getParentArtifactUuid()!=null) {
-            Uuid parentUuid = gr.getParentArtifactUuid();
-            Set<Uuid> uuids = governanceApi.getArtifactUuidsForTree(parentUuid);
-            Iterator<Uuid> iter = uuids.iterator();
+            Set<Uuid> uuids = governanceApi.getArtifactUuidsForTree(gr.getParentArtifactUuid());
             List<Uuid> listUuids = new ArrayList<Uuid>();
-            while (iter.hasNext()) {
-                listUuids.add(iter.next());
+            for (Uuid uuid : uuids) {
+                listUuids.add(uuid);
             }
             artifacts = repositoryService.getArtifacts(listUuids, null);
         }
