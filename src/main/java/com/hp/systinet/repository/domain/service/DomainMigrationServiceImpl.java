@@ -48,7 +48,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
     private NamedTraversalRuleSetFactory namedTraversalRuleSetFactory;
     private RelationResolver relationResolver;
     private GovernanceApi governanceApi;
-    private boolean traversFromInternalRules = true;
+    private boolean traverseFromInternalRules = true;
     private ArtifactTool artifactTool;
 
 	/**
@@ -155,7 +155,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
             // final groups do not depend on it because groups are merged.
             DomainChunkItemImpl nextItem = (DomainChunkItemImpl)inPool.get(inPool.keySet().iterator().next());
 
-            if (traversFromInternalRules == false) {
+            if (traverseFromInternalRules == false) {
                 if (nextItem.getReason()==DomainMigrationReason.GOVERNANCE_TREE||nextItem.getReason()==DomainMigrationReason.PROJECT_CONSISTENCY) {
                     continue;
                 }
