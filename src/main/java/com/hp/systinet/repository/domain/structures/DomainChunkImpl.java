@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DomainChunkImpl implements DomainChunk {
-    List<DomainChunkItem> domainChunks;
+    List<DomainChunkItem> items;
     boolean atomic;
 
     /**
      * Starts empty; getItems stays non-null unless setDomainChunks is given null.
      */
     public DomainChunkImpl() {
-        domainChunks = new ArrayList<DomainChunkItem>();
+        items = new ArrayList<DomainChunkItem>();
     }
 
     public boolean isAtomic() {
@@ -26,11 +26,11 @@ public class DomainChunkImpl implements DomainChunk {
      * Returns the held list, not a copy, so changes made by callers change this chunk.
      */
     public List<DomainChunkItem> getItems() {
-        return domainChunks;
+        return items;
     }
 
-    public void setDomainChunks(List<DomainChunkItem> domainChunks) {
-        this.domainChunks = domainChunks;
+    public void setDomainChunks(List<DomainChunkItem> items) {
+        this.items = items;
     }
 
 }
