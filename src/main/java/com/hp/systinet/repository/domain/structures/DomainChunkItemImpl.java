@@ -9,32 +9,29 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
  */
 public class DomainChunkItemImpl implements DomainChunkItem {
 
-    //uuid of the domain in this item
+    //uuid of the artifact in this item
     private Uuid uuid;
 
     //uuid of the parent of the uuid
     private Uuid parentUuid;
 
-    //reason why this domain was added
+    //reason why this artifact was added
     private DomainMigrationReason reason;
 
     //artifact of the uuid, can be null
     private ArtifactBase artifact;
 
-    /**
-     * Has no comment of its own and no constructor argument; it is null until setGroupUuid is
-     * called.
-     */
+    //uuid of the group of artifacts that move together with this one
     private Uuid groupUuid;
 
 
-    //mark that this domain was found through project consistency
+    //mark that this artifact was found through project consistency
     boolean findByProjectConsistency;
 
-    //mark that this domain was found through governance tree 
+    //mark that this artifact was found through governance tree
     boolean findByGovernanceTree;
 
-    //mark that this domain was found through traversal rules
+    //mark that this artifact was found through traversal rules
     boolean findByTraversalRules;
 
     /**
