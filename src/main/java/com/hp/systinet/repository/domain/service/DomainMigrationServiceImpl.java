@@ -357,10 +357,7 @@ public class DomainMigrationServiceImpl implements DomainMigrationService {
         GovernanceRecord gr = governanceApi.getGovernanceRecord(artifact.get_uuid());
         if (gr!=null&&gr.getParentArtifactUuid()!=null) {
             Set<Uuid> uuids = governanceApi.getArtifactUuidsForTree(gr.getParentArtifactUuid());
-            List<Uuid> listUuids = new ArrayList<Uuid>();
-            for (Uuid uuid : uuids) {
-                listUuids.add(uuid);
-            }
+            List<Uuid> listUuids = new ArrayList<Uuid>(uuids);
             artifacts = repositoryService.getArtifacts(listUuids, null);
         }
         return artifacts;
